@@ -1,0 +1,36 @@
+package viewmodel;
+
+import androidx.lifecycle.M_2;
+
+import checks.TypeChecks;
+
+import collection.CompactSparseArray;
+
+import util.IndexedFactory;
+
+/**
+ * Limits no default factory here; this instance is built with 6.
+ */
+public final class ClearableStoreViewModel extends M_2 {
+    public static final IndexedFactory defaultLimit = new IndexedFactory(6);
+
+    public final CompactSparseArray store = new CompactSparseArray();
+
+    @Override // M_2
+    public final void b() {
+        CompactSparseArray store = this.store;
+        int size = store.size;
+        if (size > 0) {
+            // a non-empty store hands its first entry to the type check and stops here
+            TypeChecks.check(store.values[0]);
+            throw null;
+        }
+        // Nulling slots up to size and then zeroing size keeps the backing array reusable without
+        // holding old values.
+        Object[] values = store.values;
+        for (int i = 0; i < size; i++) {
+            values[i] = null;
+        }
+        store.size = 0;
+    }
+}
