@@ -3,41 +3,39 @@ package behavior;
 import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.datastore.preferences.protobuf.h_2;
 
-import coordinator.ViewBehavior;
+import androidx.coordinatorlayout.widget.CoordinatorLayout.Behavior;
 
-public abstract class ViewOffsetBehavior extends ViewBehavior {
-    public h_2 offsetHelper;
+public abstract class ViewOffsetBehavior extends Behavior<View> {
+    public ViewOffsetHelper offsetHelper;
     public int pendingOffset = 0;
 
     public ViewOffsetBehavior() {}
 
-    @Override // ViewBehavior
+    @Override // CoordinatorLayout.Behavior
     public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View child, int layoutDirection) {
         layoutChild(coordinatorLayout, child, layoutDirection);
         // The helper is created on the first layout and bound to that child; later layouts reuse
         // it.
         if (this.offsetHelper == null) {
-            h_2 created = new h_2();
-            created.d = child;
+            ViewOffsetHelper created = new ViewOffsetHelper(child);
             this.offsetHelper = created;
         }
-        h_2 helper = this.offsetHelper;
+        ViewOffsetHelper helper = this.offsetHelper;
         // Records the position this layout pass gave the child, so the helper starts from fresh
         // coordinates each pass.
-        View topAndBottomOffset = (View) helper.d;
-        helper.a = topAndBottomOffset.getTop();
-        helper.b = topAndBottomOffset.getLeft();
-        this.offsetHelper.b();
+        View topAndBottomOffset = helper.view;
+        helper.layoutTop = topAndBottomOffset.getTop();
+        helper.layoutLeft = topAndBottomOffset.getLeft();
+        this.offsetHelper.applyOffsets();
         int i = this.pendingOffset;
         // A nonzero pending offset is applied once and then reset, so later layouts do not apply
         // it again.
         if (i != 0) {
-            h_2 current = this.offsetHelper;
-            if (current.c != i) {
-                current.c = i;
-                current.b();
+            ViewOffsetHelper current = this.offsetHelper;
+            if (current.topAndBottomOffset != i) {
+                current.topAndBottomOffset = i;
+                current.applyOffsets();
             }
             this.pendingOffset = 0;
             return true;
@@ -46,7 +44,7 @@ public abstract class ViewOffsetBehavior extends ViewBehavior {
     }
 
     public void layoutChild(CoordinatorLayout coordinatorLayout, View child, int layoutDirection) {
-        coordinatorLayout.q(child, layoutDirection);
+        coordinatorLayout.onLayoutChild(child, layoutDirection);
     }
 
     public ViewOffsetBehavior(int i) {}

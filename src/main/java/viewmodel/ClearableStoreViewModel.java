@@ -1,6 +1,6 @@
 package viewmodel;
 
-import androidx.lifecycle.M_2;
+import androidx.lifecycle.ViewModel;
 
 import checks.TypeChecks;
 
@@ -11,13 +11,13 @@ import util.IndexedFactory;
 /**
  * Limits no default factory here; this instance is built with 6.
  */
-public final class ClearableStoreViewModel extends M_2 {
+public final class ClearableStoreViewModel extends ViewModel {
     public static final IndexedFactory defaultLimit = new IndexedFactory(6);
 
     public final CompactSparseArray store = new CompactSparseArray();
 
-    @Override // M_2
-    public final void b() {
+    @Override // ViewModel
+    public final void onCleared() {
         CompactSparseArray store = this.store;
         int size = store.size;
         if (size > 0) {

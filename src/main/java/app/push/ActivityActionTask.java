@@ -1,16 +1,16 @@
 package app.push;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Build;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.fenrovex.app.MainActivity;
 import com.fenrovex.app.Tarin24FirebaseMessagingService;
 
-import common.Util;
+import setup.NotificationSetup;
 
 import databinding.MainBinding;
 
@@ -46,7 +46,7 @@ public final class ActivityActionTask implements Runnable {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                FrameLayout frameLayout = (FrameLayout) ((androidx.fragment.app.v_2) mainBinding.overlay).f;
+                FrameLayout frameLayout = mainBinding.overlay;
                 Intrinsics.checkNotNullExpressionValue(frameLayout, "getRoot(...)");
                 // 8 is View.GONE.
                 frameLayout.setVisibility(8);
@@ -55,12 +55,12 @@ public final class ActivityActionTask implements Runnable {
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Dialog dialog = mainActivity.activeDialog;
                 // While another dialog is showing, this action does nothing, and
-                // afterNotificationPrompt does not run either.
+                // NotificationSetup.prepare does not run either.
                 if (dialog == null || !dialog.isShowing()) {
                     LinkedHashSet hosts = UrlUtils.allowedHosts;
                     boolean shouldAsk;
                     // The runtime notification permission exists only from API 33. Older devices,
-                    // or a prompt already shown, go straight to afterNotificationPrompt.
+                    // or a prompt already shown, go straight to NotificationSetup.prepare.
                     if (!MainActivity.notificationPromptShown && Build.VERSION.SDK_INT >= 33) {
                         boolean granted = ContextCompat.checkSelfPermission(mainActivity, "android.permission.POST_NOTIFICATIONS") == 0;
                         boolean shouldShowRequestPermissionRationale = mainActivity.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS");
@@ -74,21 +74,17 @@ public final class ActivityActionTask implements Runnable {
                     }
                     if (!shouldAsk) {
                         ConcurrentHashMap concurrentHashMap = Tarin24FirebaseMessagingService.activeNotifications;
-                        Util.afterNotificationPrompt(mainActivity);
+                        NotificationSetup.prepare(mainActivity);
                     } else {
-                        l1.b_2 builder = new l1.b_2(mainActivity);
-                        e.b_2 params = (e.b_2) builder.g;
-                        params.d = params.a.getText(2131755202);
-                        Context context = params.a;
-                        params.f = context.getText(2131755200);
-                        params.k = false;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(mainActivity);
+                        builder.setTitle(2131755202);
+                        builder.setMessage(2131755200);
+                        builder.setCancelable(false);
                         NotificationPromptListener notificationPromptListener = new NotificationPromptListener(mainActivity, 0);
-                        params.g = context.getText(2131755199);
-                        params.h = notificationPromptListener;
+                        builder.setPositiveButton(2131755199, notificationPromptListener);
                         NotificationPromptListener notificationPromptListener2 = new NotificationPromptListener(mainActivity, 1);
-                        params.i = context.getText(2131755201);
-                        params.j = notificationPromptListener2;
-                        e.f alertDialog = builder.a();
+                        builder.setNegativeButton(2131755201, notificationPromptListener2);
+                        AlertDialog alertDialog = builder.create();
                         alertDialog.show();
                         // Stored so the check above sees this dialog as showing and does not stack
                         // a second one.

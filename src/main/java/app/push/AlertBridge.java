@@ -22,6 +22,6 @@ public final class AlertBridge {
     public final void registerAlert(String str) {
         Intrinsics.checkNotNullParameter(str, "linkToken");
         Activity activity = this.activity;
-        activity.runOnUiThread(new A.o_2(activity, 13, str));
+        activity.runOnUiThread(() -> PushRegistrar.register(activity, str));
     }
 }

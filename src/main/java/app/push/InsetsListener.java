@@ -1,13 +1,14 @@
 package app.push;
 
-import J.z0_2;
-
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.sidesheet.SideSheetBehavior;
@@ -15,15 +16,14 @@ import com.fenrovex.app.MainActivity;
 
 import databinding.MainBinding;
 
-import java.lang.ref.Reference;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shared listener. Through d, target is a SideSheetBehavior and value is a state. Through n,
+ * Shared listener. Through perform, target is a SideSheetBehavior and value is a state. Through
+ * onApplyWindowInsets,
  * target is the MainActivity and value is extra bottom margin in pixels.
  */
-public final class InsetsListener implements J.r_2, K.t_2 {
+public final class InsetsListener implements OnApplyWindowInsetsListener, AccessibilityViewCommand {
     public final int value;
     public final Object target;
 
@@ -36,8 +36,8 @@ public final class InsetsListener implements J.r_2, K.t_2 {
      * Applies state value to the sheet. States 1 and 2 are rejected because they must not be set
      * from outside.
      */
-    @Override // K.t_2
-    public boolean d(View view) {
+    @Override // AccessibilityViewCommand
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.target;
         // Throws NullPointerException if target is null.
         sideSheetBehavior.getClass();
@@ -48,33 +48,19 @@ public final class InsetsListener implements J.r_2, K.t_2 {
             sb.append(" should not be set externally.");
             throw new IllegalArgumentException(sb.toString());
         }
-        Reference weakReference = sideSheetBehavior.p;
-        if (weakReference != null && weakReference.get() != null) {
-            View view2 = (View) sideSheetBehavior.p.get();
-            A.p_2 runnable = new A.p_2(sideSheetBehavior, i, 1);
-            ViewParent parent = view2.getParent();
-            // Runs now unless an attached view has a layout pending. In that case it is posted, so
-            // the state change lands after layout.
-            if (parent == null || !parent.isLayoutRequested() || !view2.isAttachedToWindow()) {
-                runnable.run();
-            } else {
-                view2.post(runnable);
-            }
-        } else {
-            // With no live view, the state goes straight to r.
-            sideSheetBehavior.r(i);
-        }
+        // setState waits for a pending layout of the sheet's view itself.
+        sideSheetBehavior.setState(i);
         return true;
     }
 
-    @Override // J.r_2
-    public z0_2 n(View view, z0_2 z0_2Var) {
-        // Insets callback. Field b of the insets becomes the top padding of both swipeRefresh and
-        // progressBar, and the bottom bar's margin is set from field d plus value.
+    @Override // OnApplyWindowInsetsListener
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat z0_2Var) {
+        // Insets callback. The top of the system bar insets becomes the top padding of both swipeRefresh and
+        // progressBar, and the bottom bar's margin is set from their bottom plus value.
         MainActivity mainActivity = (MainActivity) this.target;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
-        B.d_2 d_2Var = z0_2Var.a.f(7);
+        Insets d_2Var = z0_2Var.getInsets(7);
         Intrinsics.checkNotNullExpressionValue(d_2Var, "getInsets(...)");
         MainBinding mainBinding = mainActivity.binding;
         if (mainBinding == null) {
@@ -86,7 +72,7 @@ public final class InsetsListener implements J.r_2, K.t_2 {
         int paddingLeft = swipeRefreshLayout.getPaddingLeft();
         int paddingRight = swipeRefreshLayout.getPaddingRight();
         int paddingBottom = swipeRefreshLayout.getPaddingBottom();
-        int i = d_2Var.b;
+        int i = d_2Var.top;
         swipeRefreshLayout.setPadding(paddingLeft, i, paddingRight, paddingBottom);
         MainBinding mainBinding2 = mainActivity.binding;
         if (mainBinding2 == null) {
@@ -101,16 +87,16 @@ public final class InsetsListener implements J.r_2, K.t_2 {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((FrameLayout) mainBinding3.bottomBar).setPadding(0, 0, 0, 0);
+        ((FrameLayout) mainBinding3.bottomNavHost).setPadding(0, 0, 0, 0);
         MainBinding mainBinding4 = mainActivity.binding;
         if (mainBinding4 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ViewGroup.LayoutParams layoutParams = ((FrameLayout) mainBinding4.bottomBar).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = ((FrameLayout) mainBinding4.bottomNavHost).getLayoutParams();
         ViewGroup.MarginLayoutParams marginLayoutParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
         if (marginLayoutParams != null) {
-            int i2 = d_2Var.d + this.value;
+            int i2 = d_2Var.bottom + this.value;
             // Layout params are reassigned only when the margin actually changes, because
             // setLayoutParams requests a new layout on every call.
             if (marginLayoutParams.bottomMargin != i2) {
@@ -120,7 +106,7 @@ public final class InsetsListener implements J.r_2, K.t_2 {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((FrameLayout) mainBinding5.bottomBar).setLayoutParams(marginLayoutParams);
+                ((FrameLayout) mainBinding5.bottomNavHost).setLayoutParams(marginLayoutParams);
             }
         }
         // The spinner's end offset sits 48dp below i. Example: density 2.75 and i 66 gives 66 +
@@ -132,12 +118,7 @@ public final class InsetsListener implements J.r_2, K.t_2 {
             throw null;
         }
         SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) mainBinding6.swipeRefresh;
-        swipeRefreshLayout2.x = false;
-        swipeRefreshLayout2.D = i;
-        swipeRefreshLayout2.E = i3;
-        swipeRefreshLayout2.O = true;
-        swipeRefreshLayout2.l();
-        swipeRefreshLayout2.h = false;
+        swipeRefreshLayout2.setProgressViewOffset(false, i, i3);
         return z0_2Var;
     }
 }

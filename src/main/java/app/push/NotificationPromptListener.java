@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.fenrovex.app.MainActivity;
 import com.fenrovex.app.Tarin24FirebaseMessagingService;
 
-import common.Util;
+import setup.NotificationSetup;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -32,15 +32,15 @@ public final class NotificationPromptListener implements DialogInterface.OnClick
                 // unless the system reports that a rationale should be shown.
                 mainActivity.getApplicationContext().getSharedPreferences("tarin24_push", 0).edit().putBoolean("notification_permission_asked", true).apply();
                 ConcurrentHashMap concurrentHashMap = Tarin24FirebaseMessagingService.activeNotifications;
-                // afterNotificationPrompt runs before the permission request is launched, not
+                // NotificationSetup.prepare runs before the permission request is launched, not
                 // after the user answers it.
-                Util.afterNotificationPrompt(mainActivity);
-                mainActivity.notificationLauncher.a0("android.permission.POST_NOTIFICATIONS");
+                NotificationSetup.prepare(mainActivity);
+                mainActivity.notificationLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 return;
             default:
                 MainActivity.notificationPromptShown = true;
                 ConcurrentHashMap concurrentHashMap2 = Tarin24FirebaseMessagingService.activeNotifications;
-                Util.afterNotificationPrompt(mainActivity);
+                NotificationSetup.prepare(mainActivity);
                 return;
         }
     }

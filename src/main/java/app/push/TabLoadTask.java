@@ -5,7 +5,7 @@ import com.fenrovex.app.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Brings one tab to the front through showTab. TabWebViewClient posts it with a delay so the
+ * Loads one background tab through preloadTab. TabWebViewClient posts it with a delay so the
  * background tabs load one at a time.
  */
 public final class TabLoadTask implements Runnable {
@@ -28,12 +28,12 @@ public final class TabLoadTask implements Runnable {
                 // Throws if either captured reference is null.
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(browserTab, "$tab");
-                mainActivity.showTab(browserTab);
+                mainActivity.preloadTab(browserTab);
                 return;
             default:
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
                 Intrinsics.checkNotNullParameter(browserTab, "$tab");
-                mainActivity.showTab(browserTab);
+                mainActivity.preloadTab(browserTab);
                 return;
         }
     }

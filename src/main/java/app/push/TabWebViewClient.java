@@ -37,9 +37,9 @@ public final class TabWebViewClient extends WebViewClient {
     public final void onPageCommitVisible(WebView webView, String str) {
         BrowserTab browserTab = this.tab;
         // The offline page does not count as a real load, so a tab that has only shown it keeps
-        // committed false.
+        // loaded false.
         if (str != null && !str.startsWith("file:///android_asset/offline.html")) {
-            browserTab.committed = true;
+            browserTab.loaded = true;
         }
         MainActivity mainActivity = this.activity;
         BrowserTab browserTab2 = mainActivity.activeTab;
@@ -68,7 +68,7 @@ public final class TabWebViewClient extends WebViewClient {
         mainActivity.hideOverlay();
         // The first real commit of the active tab schedules loading of every other tab.
         // overlayShown keeps this from happening again.
-        if (browserTab.committed && !mainActivity.overlayShown) {
+        if (browserTab.loaded && !mainActivity.overlayShown) {
             mainActivity.overlayShown = true;
             Iterable iterable = mainActivity.tabs;
             if (iterable == null) {
@@ -102,7 +102,7 @@ public final class TabWebViewClient extends WebViewClient {
                     throw null;
                 }
                 TabLoadTask tabLoadTask = new TabLoadTask(mainActivity, browserTab5, 0);
-                ((ConstraintLayout) mainBinding3.mainLayout).postDelayed(tabLoadTask, index * 800L + 600L);
+                ((ConstraintLayout) mainBinding3.root).postDelayed(tabLoadTask, index * 800L + 600L);
                 index = next;
             }
         }
@@ -149,11 +149,11 @@ public final class TabWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
         MainActivity mainActivity = this.activity;
         BrowserTab browserTab = this.tab;
-        // The offline page URL is never stored, so url keeps the last real address and nav sync
+        // The offline page URL is never stored, so currentUrl keeps the last real address and nav sync
         // ignores it.
         if (str != null && !str.startsWith("file:///android_asset/offline.html")) {
             browserTab.padInjected = false;
-            browserTab.url = str;
+            browserTab.currentUrl = str;
             BrowserTab browserTab2 = mainActivity.activeTab;
             if (browserTab2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("activeTab");

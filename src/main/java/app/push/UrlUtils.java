@@ -43,7 +43,7 @@ public abstract class UrlUtils {
                     CharsKt.checkRadix(16);
                     String num = Integer.toString(charAt, 16);
                     Intrinsics.checkNotNullExpressionValue(num, "toString(...)");
-                    sb.append(O2.k_2.k0(num, 4));
+                    sb.append(StringsKt.padStart(num, 4, '0'));
                 } else {
                     sb.append(charAt);
                 }
@@ -58,7 +58,7 @@ public abstract class UrlUtils {
     }
 
     /** Returns the trimmed URL if it is https on an allowed host, otherwise the home page. */
-    public static String b(String str) {
+    public static String sanitizeUrl(String str) {
         String str2;
         if (str != null) {
             str2 = StringsKt.trim((CharSequence) str).toString();

@@ -24,56 +24,33 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import androidx.activity.m_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.A_2;
-import androidx.fragment.app.E;
-import androidx.fragment.app.v_2;
-import androidx.lifecycle.t_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import browser.LocaleUtil;
-import browser.OptionsFactory;
-import browser.ShareIdentity;
 
 import callbacks.SelectCallback;
 
-import collections.CollectionUtils;
-import collections.Empties;
-
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import common.AppContextHolder;
 import common.ViewFinder;
 
-import compat.BaseActivity;
-import compat.ContextListener;
-import compat.OverlayDialog;
-import compat.SavedStateProvider;
-
-import content.ContextColors;
-
-import edge.WindowHelper;
-
-import insets.InsetsHelper;
-import insets.InsetsRequest;
 import insets.TabHideAction;
-import insets.ViewStateStore;
 
 import layout.LayoutChangeListener;
 
 import presence.PresenceSender;
-
-import result.ObserverContainer;
-import result.RegistryLauncher;
-import result.RegistryObserver;
 
 import runtime.KotlinIntrinsics;
 
 import app.push.ActivityActionTask;
 import app.push.ActivityRef;
 import app.push.AlertBridge;
-import shell.AppBridge;
 import app.push.BrowserTab;
 import app.push.InsetsListener;
 import app.push.PresenceReporter;
@@ -81,31 +58,22 @@ import app.push.ProgressChromeClient;
 import app.push.PushEvent;
 import app.push.PushEventQueue;
 import app.push.PushRegistrar;
+import app.push.RetryBridge;
+import app.push.TabBackCallback;
 import app.push.TabLoadTask;
 import app.push.TabWebViewClient;
 import app.push.UrlUtils;
 
-import state.SavedStateHolder;
-
-import support.ResultHandler;
-import support.WindowStyle;
-
-import tasks.MainThreadExecutor;
-import tasks.TaskCompleteListener;
-import tasks.TaskImpl;
-import tasks.TaskSchedulers;
-
 import text.StringUtils;
 
-import topics.TokenCallback;
-
-import ui.MainBinding;
+import databinding.MainBinding;
 
 import work.QueueLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -114,67 +82,41 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Three-tab WebView shell (magazine, flight board, home) behind a segmented
  * bottom navigation. Each tab keeps its own WebView; switching tabs toggles
  * visibility and only reloads a tab that is not loaded, stale or offline.
  */
-public final class MainActivity extends BaseActivity {
+public final class MainActivity extends AppCompatActivity {
 
-    public static boolean sessionFlag;
+    public static boolean notificationPromptShown;
     public MainBinding binding;
     public List tabs;
     public BrowserTab activeTab;
     public boolean loadingVisible;
     public long lastActionTime;
     public boolean overlayShown;
-    public OverlayDialog activeDialog;
+    public AlertDialog activeDialog;
     public boolean started;
     public Intent lastIntent;
     public int lastBottomPadding = -1;
     public final ActivityActionTask startupTask;
-    public final RegistryLauncher resultLauncher;
+    public final ActivityResultLauncher notificationLauncher;
     public final ActivityActionTask hideOverlayTask;
 
     /**
      * Registration runs in the constructor because the launcher must be registered before the
-     * lifecycle reaches STARTED, as checked below.
+     * lifecycle reaches STARTED, as registerForActivityResult checks.
      */
     public MainActivity() {
-        ((SavedStateHolder) i.c).registerProvider("androidx:appcompat", new SavedStateProvider(this));
-        i(new ContextListener(this));
         this.startupTask = new ActivityActionTask(this, 1);
-        E contract = new E(2);
-        ResultHandler callback = new ResultHandler(9);
         // Registers the activity-result launcher; this must happen before the lifecycle reaches STARTED.
-        m_2 registry = this.n;
-        KotlinIntrinsics.checkNotNullParameter(registry, "registry");
-        String key = "activity_rq#" + m_3.getAndIncrement();
-        KotlinIntrinsics.checkNotNullParameter(key, "key");
-        t_2 lifecycle = this.f_2;
-        // STARTED or any later state means registration came too late; the exception names the
-        // owner and its state.
-        if (lifecycle.c.compareTo(androidx.lifecycle.m_2.STARTED) >= 0) {
-            String message = "LifecycleOwner " + this + " is attempting to register while current state is "
-                    + lifecycle.c + ". LifecycleOwners must call register before they are STARTED.";
-            throw new IllegalStateException(message);
-        }
-        registry.d(key);
-        LinkedHashMap containers = registry.c;
-        // An existing container for this key is reused. The observer is attached both to the
-        // lifecycle and to the container's list before the container is stored back.
-        ObserverContainer container = (ObserverContainer) containers.get(key);
-        if (container == null) {
-            container = new ObserverContainer(lifecycle);
-        }
-        RegistryObserver observer = new RegistryObserver(registry, key, callback, contract);
-        container.lifecycle.a(observer);
-        container.observers.add(observer);
-        containers.put(key, container);
-        this.resultLauncher = new RegistryLauncher(registry, key, contract);
+        this.notificationLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), granted -> {
+        });
         this.hideOverlayTask = new ActivityActionTask(this, 2);
     }
 
@@ -184,11 +126,11 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Content is drawn edge to edge behind transparent system bars; the insets listener set on
         // the root further down supplies the spacing.
-        WindowHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         getWindow().setStatusBarColor(0);
         getWindow().setNavigationBarColor(0);
         if (Build.VERSION.SDK_INT >= 29) {
-            WindowStyle.apply(getWindow());
+            getWindow().setNavigationBarContrastEnforced(false);
         }
         View view = getLayoutInflater().inflate(2131427356, null, false);
         MainBinding inflated = null;
@@ -200,7 +142,7 @@ public final class MainActivity extends BaseActivity {
             missingId = 2131230972;
             View overlayView = ViewFinder.find(view, 2131230972);
             if (overlayView != null) {
-                v_2 overlay = new v_2((FrameLayout) overlayView);
+                FrameLayout overlay = (FrameLayout) overlayView;
                 ProgressBar progressBar = (ProgressBar) ViewFinder.find(view, 2131231092);
                 if (progressBar != null) {
                     ConstraintLayout root = (ConstraintLayout) view;
@@ -270,7 +212,7 @@ public final class MainActivity extends BaseActivity {
         KotlinIntrinsics.checkNotNullExpressionValue(homeView, "webHome");
         String startUrl = "https://portal.example/";
         tabArray[2] = new BrowserTab(homeView, "https://portal.example/", 2);
-        this.tabs = CollectionUtils.listOf(tabArray);
+        this.tabs = CollectionsKt.listOf(tabArray);
 
         for (BrowserTab currentTab : (List<BrowserTab>) this.tabs) {
             WebView webView = currentTab.webView;
@@ -300,7 +242,7 @@ public final class MainActivity extends BaseActivity {
             webView.setLayerType(2, null);
             // Page scripts reach these objects by these exact global names on every tab, so
             // renaming either one breaks pages that call it.
-            webView.addJavascriptInterface(new AppBridge(this), "Tarin24App");
+            webView.addJavascriptInterface(new RetryBridge(this), "Tarin24App");
             AlertBridge bridge = new AlertBridge(this);
             webView.addJavascriptInterface(bridge, "__tarin24Push");
             ProgressChromeClient chromeClient = new ProgressChromeClient(this, currentTab);
@@ -347,9 +289,8 @@ public final class MainActivity extends BaseActivity {
 
         int px = getResources().getDimensionPixelSize(2131099733);
         InsetsListener listener = new InsetsListener(px, this);
-        WeakHashMap viewStore = ViewStateStore.store;
-        InsetsHelper.setListener((ConstraintLayout) b2.root, listener);
-        InsetsRequest.requestApply((ConstraintLayout) b2.root);
+        ViewCompat.setOnApplyWindowInsetsListener((ConstraintLayout) b2.root, listener);
+        ViewCompat.requestApplyInsets((ConstraintLayout) b2.root);
         ((SwipeRefreshLayout) b2.swipeRefresh).setColorSchemeResources(new int[]{2131034148});
         ((SwipeRefreshLayout) b2.swipeRefresh).setOnChildScrollUpCallback(new ActivityRef(this));
         ((SwipeRefreshLayout) b2.swipeRefresh).setOnRefreshListener(new ActivityRef(this));
@@ -361,7 +302,7 @@ public final class MainActivity extends BaseActivity {
         navHost.post(new ActivityActionTask(this, 3));
         navHost.addOnLayoutChangeListener(new LayoutChangeListener(1, this));
 
-        m().a(this, new A_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new TabBackCallback(this));
         BrowserTab source = this.activeTab;
         if (source == null) {
             KotlinIntrinsics.throwUninitializedPropertyAccessException("activeTab");
@@ -410,18 +351,7 @@ public final class MainActivity extends BaseActivity {
     public final void onStart() {
         super.onStart();
         this.started = true;
-        v_2 messagingStore = FirebaseMessaging.l;
-        FirebaseMessaging firebaseInstance;
-        synchronized (FirebaseMessaging.class) {
-            firebaseInstance = FirebaseMessaging.getInstance(AppContextHolder.getDefault());
-        }
-        TokenCallback tokenCallback = new TokenCallback();
-        TaskImpl sourceTask = firebaseInstance.h;
-        MainThreadExecutor mainThread = TaskSchedulers.mainThread;
-        TaskImpl resultTask = new TaskImpl();
-        TaskCompleteListener callbackHandler = new TaskCompleteListener(mainThread, tokenCallback, resultTask);
-        sourceTask.listenerQueue.add(callbackHandler);
-        sourceTask.notifyListeners();
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
         PushRegistrar.register(this, null);
         ExecutorService pushScheduler = PushEventQueue.executor;
         Context appContext = getApplicationContext();
@@ -506,7 +436,7 @@ public final class MainActivity extends BaseActivity {
             int nextIndex = index + 1;
             // Guards the counter against wrapping negative.
             if (index < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             MainBinding b1 = this.binding;
@@ -536,7 +466,7 @@ public final class MainActivity extends BaseActivity {
             throw null;
         }
         ((ConstraintLayout) b1.root).removeCallbacks(this.startupTask);
-        OverlayDialog dialog = this.activeDialog;
+        AlertDialog dialog = this.activeDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -771,7 +701,7 @@ public final class MainActivity extends BaseActivity {
         // Removing the pending task first restarts the timer on every call, so back-to-back loads
         // each get the full 8000 ms before hideOverlayTask runs.
         root.removeCallbacks(task);
-        FrameLayout overlay = (FrameLayout) ((v_2) d1.overlay).f;
+        FrameLayout overlay = (FrameLayout) d1.overlay;
         overlay.animate().cancel();
         // Alpha is reset because a fade-out from hideOverlay may have stopped part way.
         overlay.setAlpha(1.0F);
@@ -787,12 +717,12 @@ public final class MainActivity extends BaseActivity {
             throw null;
         }
         ((ConstraintLayout) d1.root).removeCallbacks(this.hideOverlayTask);
-        View overlay = (FrameLayout) ((v_2) d1.overlay).f;
+        View overlay = (FrameLayout) d1.overlay;
         KotlinIntrinsics.checkNotNullExpressionValue(overlay, "getRoot(...)");
         // Only a visible overlay fades out (160 ms); the pending hideOverlayTask is dropped either
         // way.
         if (overlay.getVisibility() == 0) {
-            ((FrameLayout) ((v_2) d1.overlay).f).animate().alpha(0.0F).setDuration(160L)
+            ((FrameLayout) d1.overlay).animate().alpha(0.0F).setDuration(160L)
                     .withEndAction(new ActivityActionTask(this, 0)).start();
         }
     }
@@ -1046,7 +976,7 @@ public final class MainActivity extends BaseActivity {
         BaseBundle extras = intent.getExtras();
         Set keys = extras != null ? extras.keySet() : null;
         if (keys == null) {
-            keys = Empties.EMPTY_SET;
+            keys = Collections.emptySet();
         }
         String intentUrl = intent.getStringExtra("deep_link");
         if (keys.contains("deep_link")) {
@@ -1069,7 +999,7 @@ public final class MainActivity extends BaseActivity {
         }
         if (KotlinIntrinsics.areEqual(lowerCase, "http") || KotlinIntrinsics.areEqual(lowerCase, "https")) {
             // The OR with 0xFF000000 forces full alpha on the toolbar color.
-            Integer toolbarColor = ContextColors.getColor(this, 2131034148) | 0xFF000000;
+            Integer toolbarColor = ContextCompat.getColor(this, 2131034148) | 0xFF000000;
             Intent customTabIntent = new Intent("android.intent.action.VIEW");
             Bundle colorBundle = new Bundle();
             colorBundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
@@ -1087,7 +1017,7 @@ public final class MainActivity extends BaseActivity {
             customTabIntent.putExtra("androidx.browser.customtabs.extra.SHARE_STATE", 0);
             int apiVersion = Build.VERSION.SDK_INT;
 
-            String languageTag = LocaleUtil.currentLanguage();
+            String languageTag = Locale.getDefault().toLanguageTag();
             if (!TextUtils.isEmpty(languageTag)) {
                 Bundle headers;
                 if (customTabIntent.hasExtra("com.android.browser.headers")) {
@@ -1106,8 +1036,8 @@ public final class MainActivity extends BaseActivity {
             // From API 34 the launch options turn off sharing this app's identity; earlier
             // versions launch with no options.
             if (apiVersion >= 34) {
-                activityOptions = OptionsFactory.create();
-                ShareIdentity.setEnabled(activityOptions, false);
+                activityOptions = ActivityOptions.makeBasic();
+                activityOptions.setShareIdentityEnabled(false);
             } else {
                 activityOptions = null;
             }

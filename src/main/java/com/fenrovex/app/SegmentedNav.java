@@ -14,17 +14,15 @@ import android.widget.LinearLayout;
 
 import app.push.NavItemClickListener;
 
-import callback.UnaryCallback;
-
 import databinding.SegmentedNavBinding;
+
+import common.ViewFinder;
 
 import java.util.List;
 
-import lists.CollectionUtils;
-
-import math.NumberUtils;
-
-import views.ViewFinder;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.ranges.RangesKt;
 
 public final class SegmentedNav extends FrameLayout {
     public static final int INITIAL_SELECTION = 0;
@@ -32,7 +30,7 @@ public final class SegmentedNav extends FrameLayout {
     public boolean dragging;
     public float downX;
 
-    public UnaryCallback onSelect;
+    public Function1 onSelect;
     public int selectedIndex;
     public final int thumbInset;
     public final int touchSlop;
@@ -43,22 +41,22 @@ public final class SegmentedNav extends FrameLayout {
         super(context, attributeSet, 0);
         LayoutInflater.from(context).inflate(2131427441, (ViewGroup) this);
         int i = 2131231127;
-        LinearLayout navHome = (LinearLayout) ViewFinder.findChildById(this, 2131231127);
+        LinearLayout navHome = (LinearLayout) ViewFinder.find(this, 2131231127);
         if (navHome != null) {
             i = 2131231128;
-            LinearLayout navSearch = (LinearLayout) ViewFinder.findChildById(this, 2131231128);
+            LinearLayout navSearch = (LinearLayout) ViewFinder.find(this, 2131231128);
             if (navSearch != null) {
                 i = 2131231129;
-                LinearLayout navSettings = (LinearLayout) ViewFinder.findChildById(this, 2131231129);
+                LinearLayout navSettings = (LinearLayout) ViewFinder.find(this, 2131231129);
                 if (navSettings != null) {
                     i = 2131231203;
-                    View floatingThumb = ViewFinder.findChildById(this, 2131231203);
+                    View floatingThumb = ViewFinder.find(this, 2131231203);
                     if (floatingThumb != null) {
                         this.binding = new SegmentedNavBinding(navHome, navSearch, navSettings, floatingThumb);
                         // List order is settings, home, search, so index 0 is settings. Click
                         // listeners, the selected flags and the thumb position all follow this
                         // order.
-                        this.items = CollectionUtils.listOf(new LinearLayout[]{navSettings, navHome, navSearch});
+                        this.items = CollectionsKt.listOf(new LinearLayout[]{navSettings, navHome, navSearch});
                         // A 4 dp inset in whole pixels: density 2.625 gives 10.5, truncated to 10.
                         this.thumbInset = (int) (4 * getResources().getDisplayMetrics().density);
                         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -67,7 +65,7 @@ public final class SegmentedNav extends FrameLayout {
                             int nextIndex = index + 1;
                             // Guards against the index counter wrapping past Integer.MAX_VALUE.
                             if (index < 0) {
-                                CollectionUtils.throwIndexOverflow();
+                                CollectionsKt.throwIndexOverflow();
                                 throw null;
                             }
                             ((LinearLayout) item).setOnClickListener(new NavItemClickListener(this, index));
@@ -94,7 +92,7 @@ public final class SegmentedNav extends FrameLayout {
         for (Object item : this.items) {
             int next = i + 1;
             if (i < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ((LinearLayout) item).setSelected(i == this.selectedIndex);
@@ -151,12 +149,12 @@ public final class SegmentedNav extends FrameLayout {
         List<LinearLayout> actions = this.items;
         // Hover follows the thumb centre, capped at the last index: width 900 with 3 items gives
         // 300 per segment, so a centre at 650 is index 2.
-        int hoveredIndex = NumberUtils.coerceAtMost((int) ((clampedLeft + (thumbWidth / 2.0f)) / ((float) getWidth() / actions.size())), CollectionUtils.lastIndex(actions));
+        int hoveredIndex = RangesKt.coerceAtMost((int) ((clampedLeft + (thumbWidth / 2.0f)) / ((float) getWidth() / actions.size())), CollectionsKt.getLastIndex(actions));
         int i = 0;
         for (Object item : actions) {
             int next = i + 1;
             if (i < 0) {
-                CollectionUtils.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ((LinearLayout) item).setSelected(i == hoveredIndex);
@@ -176,7 +174,7 @@ public final class SegmentedNav extends FrameLayout {
         }
     }
 
-    public final UnaryCallback getOnSelect() {
+    public final Function1 getOnSelect() {
         return this.onSelect;
     }
 
@@ -221,12 +219,13 @@ public final class SegmentedNav extends FrameLayout {
                 // The release index uses the finger x, not the thumb centre, so it can differ from
                 // the last hovered item. A negative x truncates to 0, and x past the width is
                 // capped.
-                int releasedIndex = NumberUtils.coerceAtMost((int) (ev.getX() / ((float) getWidth() / actions.size())), CollectionUtils.lastIndex(actions));
+                int releasedIndex = RangesKt.coerceAtMost((int) (ev.getX() / ((float) getWidth() / actions.size())), CollectionsKt.getLastIndex(actions));
                 this.selectedIndex = releasedIndex;
                 updateSelection(true);
-                UnaryCallback callback = this.onSelect;
+                Function1 callback = this.onSelect;
                 if (callback != null) {
-                    // onSelect fires only when a drag is released, not on taps or select().
+                    // onSelect fires here when a drag is released and, through NavItemClickListener, on a tap;
+                    // select() never fires it.
                     callback.invoke(Integer.valueOf(releasedIndex));
                 }
             }
@@ -234,7 +233,7 @@ public final class SegmentedNav extends FrameLayout {
         return true;
     }
 
-    public final void setOnSelect(UnaryCallback onSelect) {
+    public final void setOnSelect(Function1 onSelect) {
         this.onSelect = onSelect;
     }
 

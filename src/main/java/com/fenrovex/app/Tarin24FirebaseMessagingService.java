@@ -21,35 +21,29 @@ import app.push.PushEventQueue;
 import app.push.PushRegistrar;
 import app.push.UrlUtils;
 
-import collection.CompactMap;
-import collection.CompactMutableMap;
+import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.NotificationParams;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import lists.CollectionUtils;
-import lists.EmptyItems;
-
-import messaging.NotificationPayload;
-import messaging.PushMessage;
-
-import notification.AudioAttributesHelper;
-import notification.CustomViewStyle;
-import notification.NotificationBuilder;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import payload.MessageNotification;
 
 import runtime.KotlinIntrinsics;
 
@@ -96,7 +90,7 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
         int[] buttonIds = {2131231049, 2131231050, 2131231051};
         for (int index = 0; index < 3; index++) {
             // Up to three slots. Slots past the end of the list are hidden.
-            NotificationButton button = (index < 0 || index > CollectionUtils.lastValidIndex(buttons)) ? null : (NotificationButton) buttons.get(index);
+            NotificationButton button = (index < 0 || index > CollectionsKt.getLastIndex(buttons)) ? null : (NotificationButton) buttons.get(index);
             if (button == null) {
                 expandedView.setViewVisibility(buttonIds[index], 8);
             } else {
@@ -107,28 +101,26 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
             }
         }
         PendingIntent contentIntent = createClickIntent(context, deepLink, pushId, campaignId, sendClickedImmediately, id);
-        LinkedHashSet allowedHosts = UrlUtils.allowedImageHosts;
+        LinkedHashSet allowedHosts = UrlUtils.allowedHosts;
         AlertMode alertMode = imageUpdate ? new AlertMode(false, true) : new AlertMode(true, false);
-        NotificationBuilder builder = new NotificationBuilder(context, "tarin24_notification_channel");
-        Notification notification = builder.notification;
-        notification.icon = 2131558400;
-        builder.contentTitle = NotificationBuilder.limitCharSequenceLength(title);
-        builder.contentText = NotificationBuilder.limitCharSequenceLength(body);
-        builder.setFlag(16, true);
-        builder.contentIntent = contentIntent;
-        builder.priority = 1;
-        builder.setFlag(8, alertMode.onlyAlertOnce);
-        builder.contentView = collapsedView;
-        builder.bigContentView = expandedView;
-        builder.setStyle(new CustomViewStyle());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "tarin24_notification_channel");
+        builder.setSmallIcon(2131558400);
+        builder.setContentTitle(title);
+        builder.setContentText(body);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(contentIntent);
+        builder.setPriority(1);
+        builder.setOnlyAlertOnce(alertMode.onlyAlertOnce);
+        builder.setCustomContentView(collapsedView);
+        builder.setCustomBigContentView(expandedView);
+        builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         if (alertMode.audible) {
-            notification.defaults = 3;
+            builder.setDefaults(3);
         } else {
-            // On the silent path sound and vibration are cleared explicitly.
-            notification.sound = null;
-            notification.audioStreamType = -1;
-            notification.audioAttributes = AudioAttributesHelper.build(AudioAttributesHelper.setUsage(AudioAttributesHelper.setContentType(AudioAttributesHelper.newBuilder(), 4), 5));
-            notification.vibrate = null;
+            // On the silent path sound and vibration are cleared explicitly; setSound(null) also
+            // sets the sonification/notification audio attributes.
+            builder.setSound(null);
+            builder.setVibrate(null);
         }
         return builder.build();
     }
@@ -180,11 +172,11 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
     }
 
     @Override
-    public final void c(PushMessage message) {
+    public final void onMessageReceived(RemoteMessage message) {
         // Without parsed data, the map is built from string extras only, leaving out keys starting
         // with google. or gcm. and the from, message_type and collapse_key keys.
         if (message.data == null) {
-            CompactMutableMap filtered = new CompactMutableMap();
+            ArrayMap filtered = new ArrayMap();
             Bundle extras = message.bundle;
             for (String key : extras.keySet()) {
                 Object value = extras.get(key);
@@ -197,7 +189,7 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
             }
             message.data = filtered;
         }
-        CompactMap data = message.data;
+        Map data = message.data;
         String rawPushId = (String) data.getOrDefault("push_id", null);
         String receivedPushId = rawPushId == null ? null : StringUtils.trim(rawPushId).toString();
         if (receivedPushId == null) {
@@ -215,18 +207,18 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
             if (receivedCampaignId == null) {
                 receivedCampaignId = "";
             }
-            PushEventQueue.sendEventAsync(this, new PushEvent(androidId, receivedPushId, receivedCampaignId, "EVENT_TYPE_RECEIVED"), KotlinIntrinsics.areEqual(data.getOrDefault("send_received_event_immediately", null), "true"));
+            PushEventQueue.enqueue(this, new PushEvent(androidId, receivedPushId, receivedCampaignId, "EVENT_TYPE_RECEIVED"), KotlinIntrinsics.areEqual(data.getOrDefault("send_received_event_immediately", null), "true"));
         }
         if (message.notification == null) {
             Bundle bundle = message.bundle;
-            if (NotificationPayload.isNotification(bundle)) {
-                NotificationPayload payload = new NotificationPayload(bundle);
-                message.notification = new MessageNotification(payload);
+            if (NotificationParams.isNotification(bundle)) {
+                NotificationParams payload = new NotificationParams(bundle);
+                message.notification = new RemoteMessage.Notification(payload);
             }
         }
-        MessageNotification notification = message.notification;
+        RemoteMessage.Notification notification = message.notification;
         String body = notification != null ? (String) notification.body : (String) data.getOrDefault("body", null);
-        LinkedHashSet allowedHosts = UrlUtils.allowedImageHosts;
+        LinkedHashSet allowedHosts = UrlUtils.allowedHosts;
         boolean isSilent = KotlinIntrinsics.areEqual(data.getOrDefault("is_silent", null), "true");
         boolean hasNotification = notification != null;
         boolean hasData = !data.isEmpty();
@@ -299,7 +291,7 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
                     if (scheme != null && scheme.equalsIgnoreCase("https")) {
                         String host = uri.getHost();
                         if (host != null) {
-                            allowed = UrlUtils.allowedImageHosts.contains(host.toLowerCase(Locale.ROOT));
+                            allowed = UrlUtils.allowedHosts.contains(host.toLowerCase(Locale.ROOT));
                         }
                     }
                 }
@@ -318,7 +310,7 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
         String campaignId = rawCampaignId == null ? "" : rawCampaignId;
         boolean sendClickedImmediately = KotlinIntrinsics.areEqual(data.getOrDefault("send_clicked_event_immediately", null), "true");
         String buttonsJson = (String) data.getOrDefault("buttons", null);
-        EmptyItems emptyButtons = EmptyItems.INSTANCE;
+        List emptyButtons = Collections.emptyList();
         List buttons = emptyButtons;
         if (buttonsJson != null && !StringUtils.isBlank(buttonsJson)) {
             JSONArray jsonArray = null;
@@ -359,7 +351,7 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
             displayTitle = applicationContext.getString(2131755036);
         }
         String displayBody = StringUtils.trim(body).toString();
-        LinkedHashSet hosts = UrlUtils.allowedImageHosts;
+        LinkedHashSet hosts = UrlUtils.allowedHosts;
         if (collapseKey == null || StringUtils.isBlank(collapseKey)) {
             collapseKey = null;
         }
@@ -398,7 +390,7 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
     }
 
     @Override
-    public final void d(String token) {
+    public final void onNewToken(String token) {
         // A new token is passed on for registration each time it changes.
         PushRegistrar.updateFcmToken(this, token);
     }

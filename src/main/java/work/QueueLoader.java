@@ -1,0 +1,21 @@
+package work;
+
+import android.content.Context;
+
+import app.push.PushEventQueue;
+
+/** Sends the stored push event queue; run on PushEventQueue.executor. */
+public final class QueueLoader implements Runnable {
+    public final Context context;
+    public final int action;
+
+    public QueueLoader(Context context, int i) {
+        this.context = context;
+        this.action = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        PushEventQueue.sendQueue(this.context);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's FirebaseMessagingService: a plain Service. Here the host
+ * (a test or the start command) calls onNewToken and onMessageReceived itself.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onMessageReceived(RemoteMessage message) {
+    }
+
+    public void onNewToken(String token) {
+    }
+}
