@@ -2,7 +2,7 @@ package com.fenrovex.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -18,6 +18,8 @@ import app.push.PushRegistrar;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -28,13 +30,14 @@ import server.AppServer;
 public final class Harness {
     public static AppServer server;
 
-    public static Context context() {
+    public static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the stand-in server and points the app's api_base setting at it. */
     public static AppServer serve() throws Exception {
         server = new AppServer().start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(AppServer.sslContext().getSocketFactory());
         context().getSharedPreferences("tarin24_push", 0).edit().putString("api_base", server.apiBase()).commit();
         setOnline(true);
         return server;
