@@ -95,7 +95,8 @@ public class ReportingTest {
 
     @Test
     public void clickEventsGoOutAtOnceOrAtTheNextStart() throws Exception {
-        Harness.start(tap("p-1", false));
+        // A tap that reaches the running activity is only queued.
+        Robolectric.buildActivity(MainActivity.class).setup().newIntent(tap("p-1", false));
         Harness.drain();
         assertTrue(Harness.server.events.isEmpty());
         assertEquals(1, PushEventQueue.load(Harness.context()).size());
