@@ -20,15 +20,30 @@ import java.util.concurrent.ExecutorService;
 
 import javax.net.ssl.HttpsURLConnection;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import server.AppServer;
 
-/** Starts the app under Robolectric against the stand-in server on 127.0.0.1. */
-public final class Harness {
+/**
+ * Starts the app under Robolectric against the stand-in server on 127.0.0.1; a test class that
+ * extends it gets a fresh server for each test.
+ */
+public abstract class Harness {
     public static AppServer server;
+
+    @Before
+    public void serveApp() throws Exception {
+        serve();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
 
     public static Application context() {
         return RuntimeEnvironment.getApplication();

@@ -28,25 +28,13 @@ import app.push.BrowserTab;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    @Before
-    public void setUp() throws Exception {
-        Harness.serve();
-    }
-
-    @After
-    public void tearDown() {
-        Harness.server.stop();
-    }
-
+public class MainScreenTest extends Harness {
     private static WebViewClient client(WebView webView) {
         return shadowOf(webView).getWebViewClient();
     }

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationPromptTest {
+public class NotificationPromptTest extends Harness {
     private static final String PERMISSION = "android.permission.POST_NOTIFICATIONS";
-
-    @Before
-    public void setUp() throws Exception {
-        Harness.serve();
-    }
-
-    @After
-    public void tearDown() {
-        Harness.server.stop();
-    }
 
     private static MainActivity startUnasked() {
         MainActivity.notificationPromptShown = false;

@@ -23,7 +23,6 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushServiceTest {
+public class PushServiceTest extends Harness {
     private Tarin24FirebaseMessagingService service;
 
     @Before
-    public void setUp() throws Exception {
-        Harness.serve();
+    public void setUp() {
         service = Robolectric.buildService(Tarin24FirebaseMessagingService.class).create().get();
-    }
-
-    @After
-    public void tearDown() {
-        Harness.server.stop();
     }
 
     private void deliver(String... pairs) throws Exception {

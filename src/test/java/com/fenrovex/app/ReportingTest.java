@@ -18,25 +18,13 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ReportingTest {
-    @Before
-    public void setUp() throws Exception {
-        Harness.serve();
-    }
-
-    @After
-    public void tearDown() {
-        Harness.server.stop();
-    }
-
+public class ReportingTest extends Harness {
     private static SharedPreferences prefs(String name) {
         return Harness.context().getSharedPreferences(name, 0);
     }
