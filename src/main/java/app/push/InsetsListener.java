@@ -20,8 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared listener. Through perform, target is a SideSheetBehavior and value is a state. Through
- * onApplyWindowInsets,
- * target is the MainActivity and value is extra bottom margin in pixels.
+ * onApplyWindowInsets, target is the MainActivity and value is extra bottom margin in pixels.
  */
 public final class InsetsListener implements OnApplyWindowInsetsListener, AccessibilityViewCommand {
     public final int value;

@@ -304,7 +304,7 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
             body = "";
         }
         String deepLink = (String) data.getOrDefault("deep_link", null);
-        String collapseKey = (String) data.getOrDefault("collapse_key", null);
+        String collapseKey = message.bundle.getString("collapse_key");
         String pushId = (String) data.getOrDefault("push_id", null);
         String rawCampaignId = (String) data.getOrDefault("campaign_id", null);
         String campaignId = rawCampaignId == null ? "" : rawCampaignId;

@@ -78,7 +78,9 @@ public class PushServiceTest extends Harness {
         assertEquals("c-9", Harness.server.events.get(0).get("campaign_id"));
         assertEquals("EVENT_TYPE_RECEIVED", Harness.server.events.get(0).get("event"));
 
-        // Without a push id, the id comes from title and body.
+        // A collapse key gives the id before the push id; without either, title and body give it.
+        deliver("title", "T", "body", "B", "push_id", "p-9", "collapse_key", "gate-12");
+        assertNotNull(shadowOf(manager()).getNotification("gate-12".hashCode()));
         deliver("title", "T", "body", "B");
         assertNotNull(shadowOf(manager()).getNotification("TB".hashCode()));
     }
