@@ -190,6 +190,10 @@ public final class SegmentedNav extends FrameLayout {
         // 313.
         layoutParams.width = (w / this.items.size()) - (this.thumbInset * 2);
         this.binding.thumb.setLayoutParams(layoutParams);
+        // This runs inside the bar's layout pass, which lays the thumb out at its measured width
+        // next and clears the request above, so the thumb is measured with the new width here.
+        measureChildWithMargins(this.binding.thumb, View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), 0,
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY), 0);
         View thumb = this.binding.thumb;
         List<LinearLayout> actions = this.items;
         thumb.setTranslationX(((getWidth() / actions.size()) * this.selectedIndex) + this.thumbInset);

@@ -96,11 +96,16 @@ public class MainScreenTest extends Harness {
     public void tapAndDragOnTheBarSwitchTabs() {
         MainActivity activity = Harness.start(new Intent(Intent.ACTION_MAIN));
         SegmentedNav nav = activity.binding.nav;
+        View thumb = nav.binding.thumb;
+        int segment = nav.getWidth() / 3;
+        assertTrue(thumb.getWidth() > 0 && thumb.getWidth() <= segment);
+        assertEquals(2 * segment + nav.thumbInset, thumb.getTranslationX(), 0);
         nav.findViewById(R.id.navSettings).performClick();
         assertEquals(0, activity.activeTab.navIndex);
         assertEquals("https://portal.example/mag/", lastUrl(activity.binding.webMag));
         assertEquals(View.VISIBLE, activity.binding.overlay.getVisibility());
-        later(200);
+        later(300);
+        assertEquals(nav.thumbInset, thumb.getTranslationX(), 0);
         assertEquals(View.VISIBLE, activity.binding.webMag.getVisibility());
         assertEquals(View.INVISIBLE, activity.binding.webHome.getVisibility());
 
@@ -116,8 +121,12 @@ public class MainScreenTest extends Harness {
         assertEquals(2, nav.getSelectedIndex());
         assertEquals(2, activity.activeTab.navIndex);
         assertEquals("about:marker", lastUrl(activity.binding.webHome));
-        later(200);
+        later(300);
         assertEquals(View.GONE, activity.binding.overlay.getVisibility());
+        assertEquals(2 * segment + nav.thumbInset, thumb.getTranslationX(), 0);
+
+        nav.layout(0, 0, 600, nav.getHeight());
+        assertEquals(200 - 2 * nav.thumbInset, thumb.getWidth());
     }
 
     @Test
