@@ -21,9 +21,8 @@ public final class ClearableStoreViewModel extends ViewModel {
         CompactSparseArray store = this.store;
         int size = store.size;
         if (size > 0) {
-            // a non-empty store hands its first entry to the type check and stops here
+            // a non-empty store hands its first entry to the type check before its slots are cleared
             TypeChecks.check(store.values[0]);
-            throw null;
         }
         // Nulling slots up to size and then zeroing size keeps the backing array reusable without
         // holding old values.

@@ -1,6 +1,7 @@
 package com.fenrovex.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -49,8 +50,11 @@ public class LibraryPiecesTest {
         ViewModelStore store = new ViewModelStore();
         ClearableStoreViewModel model = new ViewModelProvider(store, ClearableStoreViewModel.defaultLimit)
                 .get(ClearableStoreViewModel.class);
+        model.store.values[0] = "entry";
+        model.store.size = 1;
         store.clear();
         assertEquals(0, model.store.size);
+        assertNull(model.store.values[0]);
 
         ViewModelStore filled = new ViewModelStore();
         ClearableStoreViewModel other = new ViewModelProvider(filled, ClearableStoreViewModel.defaultLimit)
