@@ -221,9 +221,9 @@ public final class SegmentedNav extends FrameLayout {
                 this.dragging = false;
                 List<LinearLayout> actions = this.items;
                 // The release index uses the finger x, not the thumb centre, so it can differ from
-                // the last hovered item. A negative x truncates to 0, and x past the width is
+                // the last hovered item. x left of the bar gives 0, and x past the width is
                 // capped.
-                int releasedIndex = RangesKt.coerceAtMost((int) (ev.getX() / ((float) getWidth() / actions.size())), CollectionsKt.getLastIndex(actions));
+                int releasedIndex = RangesKt.coerceIn((int) (ev.getX() / ((float) getWidth() / actions.size())), 0, CollectionsKt.getLastIndex(actions));
                 this.selectedIndex = releasedIndex;
                 updateSelection(true);
                 Function1 callback = this.onSelect;

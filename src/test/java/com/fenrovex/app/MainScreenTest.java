@@ -124,6 +124,12 @@ public class MainScreenTest extends Harness {
         later(300);
         assertEquals(View.GONE, activity.binding.overlay.getVisibility());
         assertEquals(2 * segment + nav.thumbInset, thumb.getTranslationX(), 0);
+        // Released more than one segment left of the bar: the first item.
+        nav.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_DOWN, width * 5 / 6, 10, 0));
+        nav.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_MOVE, width / 2, 10, 0));
+        nav.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, -width / 2, 10, 0));
+        assertEquals(0, nav.getSelectedIndex());
+        assertEquals(0, activity.activeTab.navIndex);
 
         nav.layout(0, 0, 600, nav.getHeight());
         assertEquals(200 - 2 * nav.thumbInset, thumb.getWidth());
