@@ -3,7 +3,7 @@ package runtime;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The Kotlin runtime checks that the decompiled code calls by this name; each hands on to
+ * The Kotlin runtime checks that the app's code calls by this name; each hands on to
  * kotlin.jvm.internal.Intrinsics.
  */
 public final class KotlinIntrinsics {

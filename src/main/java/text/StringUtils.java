@@ -2,7 +2,7 @@ package text;
 
 import kotlin.text.StringsKt;
 
-/** The Kotlin string helpers that the decompiled code calls by this name. */
+/** The Kotlin string helpers that the app's code calls by this name; each hands on to kotlin.text.StringsKt. */
 public final class StringUtils {
     private StringUtils() {}
 
