@@ -19,8 +19,8 @@ import databinding.MainBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shared listener. Through perform, target is a SideSheetBehavior and value is a state. Through
- * onApplyWindowInsets, target is the MainActivity and value is extra bottom margin in pixels.
+ * Shared listener. Through perform, target is a SideSheetBehavior and value is a state. Through onApplyWindowInsets,
+ * target is the MainActivity and value is extra bottom margin in pixels.
  */
 public final class InsetsListener implements OnApplyWindowInsetsListener, AccessibilityViewCommand {
     public final int value;
@@ -53,14 +53,14 @@ public final class InsetsListener implements OnApplyWindowInsetsListener, Access
     }
 
     @Override // OnApplyWindowInsetsListener
-    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat z0_2Var) {
+    public WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
         // Insets callback. The top of the system bar insets becomes the top padding of both swipeRefresh and
         // progressBar, and the bottom bar's margin is set from their bottom plus value.
         MainActivity mainActivity = (MainActivity) this.target;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
-        Insets d_2Var = z0_2Var.getInsets(7);
-        Intrinsics.checkNotNullExpressionValue(d_2Var, "getInsets(...)");
+        Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        Intrinsics.checkNotNullExpressionValue(systemBars, "getInsets(...)");
         MainBinding mainBinding = mainActivity.binding;
         if (mainBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -71,7 +71,7 @@ public final class InsetsListener implements OnApplyWindowInsetsListener, Access
         int paddingLeft = swipeRefreshLayout.getPaddingLeft();
         int paddingRight = swipeRefreshLayout.getPaddingRight();
         int paddingBottom = swipeRefreshLayout.getPaddingBottom();
-        int i = d_2Var.top;
+        int i = systemBars.top;
         swipeRefreshLayout.setPadding(paddingLeft, i, paddingRight, paddingBottom);
         MainBinding mainBinding2 = mainActivity.binding;
         if (mainBinding2 == null) {
@@ -95,7 +95,7 @@ public final class InsetsListener implements OnApplyWindowInsetsListener, Access
         ViewGroup.LayoutParams layoutParams = ((FrameLayout) mainBinding4.bottomNavHost).getLayoutParams();
         ViewGroup.MarginLayoutParams marginLayoutParams = layoutParams instanceof ViewGroup.MarginLayoutParams ? (ViewGroup.MarginLayoutParams) layoutParams : null;
         if (marginLayoutParams != null) {
-            int i2 = d_2Var.bottom + this.value;
+            int i2 = systemBars.bottom + this.value;
             // Layout params are reassigned only when the margin actually changes, because
             // setLayoutParams requests a new layout on every call.
             if (marginLayoutParams.bottomMargin != i2) {
@@ -118,6 +118,6 @@ public final class InsetsListener implements OnApplyWindowInsetsListener, Access
         }
         SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) mainBinding6.swipeRefresh;
         swipeRefreshLayout2.setProgressViewOffset(false, i, i3);
-        return z0_2Var;
+        return insets;
     }
 }
