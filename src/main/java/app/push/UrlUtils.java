@@ -23,7 +23,7 @@ public abstract class UrlUtils {
     }
 
     /** Quotes the string as a JavaScript string literal. */
-    public static String a(String str) {
+    public static String toJsStringLiteral(String str) {
         StringBuilder sb = new StringBuilder(str.length() + 2);
         sb.append('\"');
         int length = str.length();

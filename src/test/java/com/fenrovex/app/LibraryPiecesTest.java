@@ -77,6 +77,6 @@ public class LibraryPiecesTest {
 
     @Test
     public void quotesAJavaScriptStringLiteral() {
-        assertEquals("\"say \\\"hi\\\" \\\\ ok\\n\\tend\\u0001\"", UrlUtils.a("say \"hi\" \\ ok\n\tend\u0001"));
+        assertEquals("\"say \\\"hi\\\" \\\\ ok\\n\\tend\\u0001\"", UrlUtils.toJsStringLiteral("say \"hi\" \\ ok\n\tend\u0001"));
     }
 }
