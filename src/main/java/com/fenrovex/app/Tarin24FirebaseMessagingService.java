@@ -31,7 +31,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Locale;
@@ -101,7 +100,6 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
             }
         }
         PendingIntent contentIntent = createClickIntent(context, deepLink, pushId, campaignId, sendClickedImmediately, id);
-        LinkedHashSet allowedHosts = UrlUtils.allowedHosts;
         AlertMode alertMode = imageUpdate ? new AlertMode(false, true) : new AlertMode(true, false);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "tarin24_notification_channel");
         builder.setSmallIcon(2131558400);
@@ -109,16 +107,15 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
         builder.setContentText(body);
         builder.setAutoCancel(true);
         builder.setContentIntent(contentIntent);
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setOnlyAlertOnce(alertMode.onlyAlertOnce);
         builder.setCustomContentView(collapsedView);
         builder.setCustomBigContentView(expandedView);
         builder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         if (alertMode.audible) {
-            builder.setDefaults(3);
+            builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE);
         } else {
-            // On the silent path sound and vibration are cleared explicitly; setSound(null) also
-            // sets the sonification/notification audio attributes.
+            // On the silent path sound and vibration are cleared explicitly.
             builder.setSound(null);
             builder.setVibrate(null);
         }
@@ -218,7 +215,6 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
         }
         RemoteMessage.Notification notification = message.notification;
         String body = notification != null ? (String) notification.body : (String) data.getOrDefault("body", null);
-        LinkedHashSet allowedHosts = UrlUtils.allowedHosts;
         boolean isSilent = KotlinIntrinsics.areEqual(data.getOrDefault("is_silent", null), "true");
         boolean hasNotification = notification != null;
         boolean hasData = !data.isEmpty();
@@ -351,7 +347,6 @@ public final class Tarin24FirebaseMessagingService extends FirebaseMessagingServ
             displayTitle = applicationContext.getString(2131755036);
         }
         String displayBody = StringUtils.trim(body).toString();
-        LinkedHashSet hosts = UrlUtils.allowedHosts;
         if (collapseKey == null || StringUtils.isBlank(collapseKey)) {
             collapseKey = null;
         }
