@@ -289,8 +289,8 @@ public final class MainActivity extends AppCompatActivity {
 
         int px = getResources().getDimensionPixelSize(2131099733);
         InsetsListener listener = new InsetsListener(px, this);
-        ViewCompat.setOnApplyWindowInsetsListener((ConstraintLayout) b2.root, listener);
-        ViewCompat.requestApplyInsets((ConstraintLayout) b2.root);
+        ViewCompat.setOnApplyWindowInsetsListener(b2.root, listener);
+        ViewCompat.requestApplyInsets(b2.root);
         ((SwipeRefreshLayout) b2.swipeRefresh).setColorSchemeResources(new int[]{2131034148});
         ((SwipeRefreshLayout) b2.swipeRefresh).setOnChildScrollUpCallback(new ActivityRef(this));
         ((SwipeRefreshLayout) b2.swipeRefresh).setOnRefreshListener(new ActivityRef(this));
@@ -701,7 +701,7 @@ public final class MainActivity extends AppCompatActivity {
         // Removing the pending task first restarts the timer on every call, so back-to-back loads
         // each get the full 8000 ms before hideOverlayTask runs.
         root.removeCallbacks(task);
-        FrameLayout overlay = (FrameLayout) d1.overlay;
+        FrameLayout overlay = d1.overlay;
         overlay.animate().cancel();
         // Alpha is reset because a fade-out from hideOverlay may have stopped part way.
         overlay.setAlpha(1.0F);
@@ -717,12 +717,12 @@ public final class MainActivity extends AppCompatActivity {
             throw null;
         }
         ((ConstraintLayout) d1.root).removeCallbacks(this.hideOverlayTask);
-        View overlay = (FrameLayout) d1.overlay;
+        View overlay = d1.overlay;
         KotlinIntrinsics.checkNotNullExpressionValue(overlay, "getRoot(...)");
         // Only a visible overlay fades out (160 ms); the pending hideOverlayTask is dropped either
         // way.
         if (overlay.getVisibility() == 0) {
-            ((FrameLayout) d1.overlay).animate().alpha(0.0F).setDuration(160L)
+            d1.overlay.animate().alpha(0.0F).setDuration(160L)
                     .withEndAction(new ActivityActionTask(this, 0)).start();
         }
     }
@@ -999,7 +999,7 @@ public final class MainActivity extends AppCompatActivity {
         }
         if (KotlinIntrinsics.areEqual(lowerCase, "http") || KotlinIntrinsics.areEqual(lowerCase, "https")) {
             // The OR with 0xFF000000 forces full alpha on the toolbar color.
-            Integer toolbarColor = ContextCompat.getColor(this, 2131034148) | 0xFF000000;
+            int toolbarColor = ContextCompat.getColor(this, 2131034148) | 0xFF000000;
             Intent customTabIntent = new Intent("android.intent.action.VIEW");
             Bundle colorBundle = new Bundle();
             colorBundle.putInt("android.support.customtabs.extra.TOOLBAR_COLOR", toolbarColor);
