@@ -24,9 +24,9 @@ public abstract class ViewOffsetBehavior extends Behavior<View> {
         ViewOffsetHelper helper = this.offsetHelper;
         // Records the position this layout pass gave the child, so the helper starts from fresh
         // coordinates each pass.
-        View topAndBottomOffset = helper.view;
-        helper.layoutTop = topAndBottomOffset.getTop();
-        helper.layoutLeft = topAndBottomOffset.getLeft();
+        View view = helper.view;
+        helper.layoutTop = view.getTop();
+        helper.layoutLeft = view.getLeft();
         this.offsetHelper.applyOffsets();
         int i = this.pendingOffset;
         // A nonzero pending offset is applied once and then reset, so later layouts do not apply
