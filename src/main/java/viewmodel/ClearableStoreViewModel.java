@@ -9,10 +9,10 @@ import collection.CompactSparseArray;
 import util.IndexedFactory;
 
 /**
- * Limits no default factory here; this instance is built with 6.
+ * FACTORY makes this model for a ViewModelProvider; it is built with 6.
  */
 public final class ClearableStoreViewModel extends ViewModel {
-    public static final IndexedFactory defaultLimit = new IndexedFactory(6);
+    public static final IndexedFactory FACTORY = new IndexedFactory(6);
 
     public final CompactSparseArray store = new CompactSparseArray();
 

@@ -48,7 +48,7 @@ public class LibraryPiecesTest {
     @Test
     public void viewModelFromItsFactoryClearsWithItsStore() {
         ViewModelStore store = new ViewModelStore();
-        ClearableStoreViewModel model = new ViewModelProvider(store, ClearableStoreViewModel.defaultLimit)
+        ClearableStoreViewModel model = new ViewModelProvider(store, ClearableStoreViewModel.FACTORY)
                 .get(ClearableStoreViewModel.class);
         model.store.values[0] = "entry";
         model.store.size = 1;
@@ -57,7 +57,7 @@ public class LibraryPiecesTest {
         assertNull(model.store.values[0]);
 
         ViewModelStore filled = new ViewModelStore();
-        ClearableStoreViewModel other = new ViewModelProvider(filled, ClearableStoreViewModel.defaultLimit)
+        ClearableStoreViewModel other = new ViewModelProvider(filled, ClearableStoreViewModel.FACTORY)
                 .get(ClearableStoreViewModel.class);
         other.store.values[0] = null;
         other.store.size = 1;
