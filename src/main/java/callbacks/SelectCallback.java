@@ -12,9 +12,9 @@ public final class SelectCallback implements Function1<Object, Unit> {
     public final int action;
     public final MainActivity activity;
 
-    public SelectCallback(int i, MainActivity mainActivity) {
-        this.action = i;
-        this.activity = mainActivity;
+    public SelectCallback(int action, MainActivity activity) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function1

@@ -9,9 +9,9 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     public final int action;
     public final MainActivity activity;
 
-    public LayoutChangeListener(int i, MainActivity mainActivity) {
-        this.action = i;
-        this.activity = mainActivity;
+    public LayoutChangeListener(int action, MainActivity activity) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnLayoutChangeListener

@@ -22,12 +22,12 @@ public final class PresenceSender implements Runnable {
     public final String installId;
     public final int action;
 
-    public PresenceSender(SharedPreferences prefs, String todayKey, Context context, String installId, int i) {
+    public PresenceSender(SharedPreferences prefs, String todayKey, Context context, String installId, int action) {
         this.prefs = prefs;
         this.todayKey = todayKey;
         this.context = context;
         this.installId = installId;
-        this.action = i;
+        this.action = action;
     }
 
     @Override // java.lang.Runnable

@@ -9,8 +9,8 @@ import viewmodel.ClearableStoreViewModel;
 public final class IndexedFactory implements ViewModelProvider.Factory {
     public final int action;
 
-    public IndexedFactory(int i) {
-        this.action = i;
+    public IndexedFactory(int action) {
+        this.action = action;
     }
 
     @Override // androidx.lifecycle.ViewModelProvider.Factory

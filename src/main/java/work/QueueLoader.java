@@ -9,9 +9,9 @@ public final class QueueLoader implements Runnable {
     public final Context context;
     public final int action;
 
-    public QueueLoader(Context context, int i) {
+    public QueueLoader(Context context, int action) {
         this.context = context;
-        this.action = i;
+        this.action = action;
     }
 
     @Override // java.lang.Runnable

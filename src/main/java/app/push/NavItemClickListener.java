@@ -11,9 +11,9 @@ public final class NavItemClickListener implements View.OnClickListener {
     public final SegmentedNav nav;
     public final int index;
 
-    public NavItemClickListener(SegmentedNav segmentedNav, int i) {
-        this.nav = segmentedNav;
-        this.index = i;
+    public NavItemClickListener(SegmentedNav nav, int index) {
+        this.nav = nav;
+        this.index = index;
     }
 
     @Override // android.view.View.OnClickListener

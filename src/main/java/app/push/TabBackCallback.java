@@ -8,9 +8,9 @@ import com.fenrovex.app.MainActivity;
 public final class TabBackCallback extends OnBackPressedCallback {
     public final MainActivity activity;
 
-    public TabBackCallback(MainActivity mainActivity) {
+    public TabBackCallback(MainActivity activity) {
         super(true);
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override // androidx.activity.OnBackPressedCallback
