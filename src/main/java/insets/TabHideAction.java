@@ -9,15 +9,15 @@ public final class TabHideAction implements Runnable {
     public final int action;
     public final List otherViews;
 
-    public TabHideAction(int i, List list) {
-        this.action = i;
-        this.otherViews = list;
+    public TabHideAction(int action, List otherViews) {
+        this.action = action;
+        this.otherViews = otherViews;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         for (Object view : this.otherViews) {
-            ((View) view).setVisibility(4);
+            ((View) view).setVisibility(View.INVISIBLE);
         }
     }
 }

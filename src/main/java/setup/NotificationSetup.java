@@ -10,14 +10,13 @@ public final class NotificationSetup {
 
     /** Makes sure the push notification channel exists (API 26 and later). */
     public static void prepare(Context context) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         if (manager != null && manager.getNotificationChannel("tarin24_notification_channel") == null) {
-            // 4 is IMPORTANCE_HIGH.
             manager.createNotificationChannel(new NotificationChannel("tarin24_notification_channel",
-                    context.getString(com.fenrovex.app.R.string.notification_channel_name), 4));
+                    context.getString(com.fenrovex.app.R.string.notification_channel_name), NotificationManager.IMPORTANCE_HIGH));
         }
     }
 }

@@ -81,7 +81,7 @@ public final class ImageNotificationTask implements Runnable {
         try {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(15000);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -34,7 +34,7 @@ public final class PushRegistrar {
     private PushRegistrar() {}
 
     public static SharedPreferences prefs(Context context) {
-        return context.getApplicationContext().getSharedPreferences("tarin24_push", 0);
+        return context.getApplicationContext().getSharedPreferences("tarin24_push", Context.MODE_PRIVATE);
     }
 
     public static String deviceId(Context context) {
